@@ -403,8 +403,9 @@ public class MyGlassFragment extends Fragment {
             //Fragment Visible. Run code
 
             Log.e("Visibility:","Fragment is visible");
-            //Put up the city list only if the nearest city has not been found yet
-            if (closestCityName == null) {
+            //Put up the city list only if it was fetched and the nearest city has not been found yet;
+            //a failed fetch keeps its message on the button
+            if (closestCityName == null && !cityFullName[0].equals("-")) {
                 //PUT A RELOAD/CITY SELECTOR BUTTON IN THE PLACE OF 'RELOAD'
                 btnShowAllCities.setText("Source for All Cities");
                 //Put up City List unashamedly. Assuming location could not be found and finding nearest city is not possible.
