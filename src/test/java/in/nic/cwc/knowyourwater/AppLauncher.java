@@ -46,6 +46,5 @@ public class AppLauncher {
             System.out.println("Button: " + button.getText() + (button.isShown() ? " (shown)" : " (hidden)"));
         }
         System.out.println("Home button: " + (activity.findViewById(R.id.fab).getVisibility() == View.VISIBLE ? "shown" : "hidden"));
-        System.out.println("Server pages changed, cache refresh pending: " + MainActivity.clearCachePending);
     }
 }
