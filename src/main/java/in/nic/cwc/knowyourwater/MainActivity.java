@@ -886,7 +886,7 @@ public class MainActivity extends AppCompatActivity
 
         // Clearing the whole stack first means the stack holds exactly splash and home afterwards,
         // not every page visited before.
-        mFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        mFragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
         mFragmentManager = getFragmentManager();
         mySplashFragment = new MySplashFragment();

@@ -71,11 +71,11 @@ public class MyGlassFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        txtGlassGPSStatus = getActivity().findViewById(R.id.txtGlassGPSStatus);
-        linearGlassCityList = getActivity().findViewById(R.id.linearGlassCityList);
-        btnGlassFetchLocation = getActivity().findViewById(R.id.btnGlassFetchLocation);
-        btnShowAllCities = getActivity().findViewById(R.id.btnShowAllCities);
-        webNearestCity = getActivity().findViewById(R.id.webNearestCity);
+        txtGlassGPSStatus = getView().findViewById(R.id.txtGlassGPSStatus);
+        linearGlassCityList = getView().findViewById(R.id.linearGlassCityList);
+        btnGlassFetchLocation = getView().findViewById(R.id.btnGlassFetchLocation);
+        btnShowAllCities = getView().findViewById(R.id.btnShowAllCities);
+        webNearestCity = getView().findViewById(R.id.webNearestCity);
 
         cityFullName[0] = "-";//Init City Full Name for comparison
 
@@ -234,9 +234,6 @@ public class MyGlassFragment extends Fragment {
 
 
     private void populateCityList(int lowestDistance) {
-        // Looked up again so the list is found even when called from the async task's completion.
-        linearGlassCityList = getActivity().findViewById(R.id.linearGlassCityList);
-
         //---THE FOLLOWING CODE CLEARS THE EXISTING LIST AND SHOWS NEW LIST (Used in case reload is pressed---------------------
         if (((LinearLayout) linearGlassCityList).getChildCount() > 0)
             ((LinearLayout) linearGlassCityList).removeAllViews();

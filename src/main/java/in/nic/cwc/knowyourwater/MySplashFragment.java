@@ -63,7 +63,7 @@ public class MySplashFragment extends Fragment {
 
         // The "" and "_hindi" values set here are the only ones MyHomeFragment checks for. Any
         // other value is treated as English.
-        Button btnEnglish=(Button)getActivity().findViewById(R.id.btnEnglish);
+        Button btnEnglish=(Button)getView().findViewById(R.id.btnEnglish);
         btnEnglish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -72,7 +72,7 @@ public class MySplashFragment extends Fragment {
             }
         });
 
-        Button btnHindi=(Button)getActivity().findViewById(R.id.btnHindi);
+        Button btnHindi=(Button)getView().findViewById(R.id.btnHindi);
         btnHindi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

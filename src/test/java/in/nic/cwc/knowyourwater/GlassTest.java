@@ -138,4 +138,27 @@ public class GlassTest extends AppTestCase {
         assertEquals("Location (GPS) is Switched-off. Please enable Location.", status());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void glassOverGlassBindsItsOwnButtons() {
+        openGlass("http://localhost:8765/");
+        activity.SendFragmentDesc("glass");
+        idle();
+        assertEquals("Getting City Details...", citiesButton());
+        goOffline();
+        activity.findViewById(R.id.btnGlassFetchLocation).performClick();
+        assertEquals("No Network", citiesButton());
+    }
+
+    @Test
+    public void fixAfterLeavingForACityPageDoesNotCrash() {
+        openGlass("http://localhost:8765/");
+        runBackground();
+        cityList().getChildAt(3).performClick();
+        idle();
+        location().simulateLocation(at(18.5204, 73.8567));
+        waitSeconds(1);
+        assertEquals("http://localhost:8765/glass/chennai.htm", shadowOf(activity.mWebView.content).getLastLoadedUrl());
+        assertTrue(activity.mWebView.isVisible());
+    }
 }

@@ -146,4 +146,28 @@ public class HomeTest extends AppTestCase {
         idle();
         assertTrue(activity.mySplashFragment.isVisible());
     }
+
+    @Test
+    public void menuHomeOverHomeGivesWorkingTiles() {
+        chooseLanguage(R.id.btnEnglish);
+        shadowOf(activity).clickMenuItem(R.id.action_home);
+        idle();
+        assertEquals(string("mainmenu_science"), tileText(0));
+        grid().getChildAt(0).performClick();
+        idle();
+        assertTopicOpened(0, "");
+    }
+
+    @Test
+    public void firstSplashStillChoosesLanguageAfterBackTwice() {
+        chooseLanguage(R.id.btnEnglish);
+        activity.onBackPressed();
+        idle();
+        activity.onBackPressed();
+        idle();
+        activity.findViewById(R.id.btnHindi).performClick();
+        idle();
+        assertTrue(activity.myHomeFragment.isVisible());
+        assertEquals(string("mainmenu_hi_science"), tileText(0));
+    }
 }
