@@ -242,7 +242,7 @@ public class MyGlassFragment extends Fragment {
         if (lowestDistance != 2000) {   //2000 is passed when the nearest city is not known.
 
             //-----DISPLAY ABOVE THE REST THE CLOSEST CITY----------
-            TextView cityText = new TextView(getActivity());
+            TextView cityText = new TextView(linearGlassCityList.getContext());
             cityText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             cityText.setBackgroundColor(Color.parseColor("#804040"));
             cityText.setTextColor(Color.parseColor("white"));
@@ -267,7 +267,7 @@ public class MyGlassFragment extends Fragment {
         //-----DISPLAY BELOW THE REST THE CITY LIST----------
         for (int k = 0; k < numCities; k++) {
             // Set the TextView
-            TextView cityText = new TextView(getActivity());
+            TextView cityText = new TextView(linearGlassCityList.getContext());
 
             cityText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             // IEEEremainder(k + 2, 2) is 0 for even k, so even rows are light grey and odd rows

@@ -161,4 +161,20 @@ public class GlassTest extends AppTestCase {
         assertEquals("http://localhost:8765/glass/chennai.htm", shadowOf(activity.mWebView.content).getLastLoadedUrl());
         assertTrue(activity.mWebView.isVisible());
     }
+
+    @Test
+    public void fixAfterBackToHomeDoesNotCrash() {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        launch();
+        activity.findViewById(R.id.btnEnglish).performClick();
+        idle();
+        activity.SendFragmentDesc("glass");
+        idle();
+        runBackground();
+        activity.onBackPressed();
+        idle();
+        location().simulateLocation(at(18.5204, 73.8567));
+        waitSeconds(1);
+        assertTrue(activity.myHomeFragment.isVisible());
+    }
 }
