@@ -318,7 +318,12 @@ public class MainActivity extends AppCompatActivity
                 break;
             case R.id.nav_glass:
                 Show_GlassFragment();
-                setTitle(""+getResources().getString(R.string.mainmenu_glass));
+                if(lang.equals("_hindi")){
+                    setTitle(""+getResources().getString(R.string.mainmenu_hi_glass));
+                }
+                else{
+                    setTitle(""+getResources().getString(R.string.mainmenu_glass));
+                }
                 break;
             case R.id.nav_irrigation:
                 Show_WebFragment("", serverAddress+getResources().getString(R.string.folder_irrigation) + lang + "/index.htm");

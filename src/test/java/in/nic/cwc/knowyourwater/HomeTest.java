@@ -47,7 +47,7 @@ public class HomeTest extends AppTestCase {
         return ((TextView) ((ViewGroup) grid().getChildAt(i)).getChildAt(0)).getText().toString();
     }
 
-    /** The link and title that opening topic i in the language gives, or "glass" for glass. */
+    /** The title and link (the glass screen for glass) that opening topic i in the language gives. */
     void assertTopicOpened(int i, String lang) {
         if (TOPICS[i].equals("glass")) {
             assertTrue(activity.mGlassView.isVisible());
@@ -55,8 +55,8 @@ public class HomeTest extends AppTestCase {
             assertTrue(activity.mWebView.isVisible());
             assertEquals(MainActivity.serverAddress + string("folder_" + TOPICS[i]) + lang + "/index.htm",
                     shadowOf(activity.mWebView.content).getLastLoadedUrl());
-            assertEquals(string("mainmenu_" + (lang.isEmpty() ? "" : "hi_") + TOPICS[i]), activity.getTitle().toString());
         }
+        assertEquals(string("mainmenu_" + (lang.isEmpty() ? "" : "hi_") + TOPICS[i]), activity.getTitle().toString());
         assertEquals(View.VISIBLE, activity.fab.getVisibility());
     }
 
@@ -98,15 +98,17 @@ public class HomeTest extends AppTestCase {
 
     @Test
     public void everyDrawerItemOpensItsTopicAndClosesDrawer() {
-        chooseLanguage(R.id.btnEnglish);
-        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
-        Menu menu = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
-        for (int i = 0; i < TOPICS.length; i++) {
-            drawer.openDrawer(GravityCompat.START, false);
-            menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
-            settle(drawer);
-            assertTopicOpened(i, "");
-            assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        for (int button : new int[]{R.id.btnEnglish, R.id.btnHindi}) {
+            chooseLanguage(button);
+            DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+            Menu menu = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
+            for (int i = 0; i < TOPICS.length; i++) {
+                drawer.openDrawer(GravityCompat.START, false);
+                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+                settle(drawer);
+                assertTopicOpened(i, activity.lang);
+                assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+            }
         }
     }
 
