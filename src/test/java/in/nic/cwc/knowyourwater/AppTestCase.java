@@ -69,6 +69,13 @@ public abstract class AppTestCase {
         return activity;
     }
 
+    /** Launches and taps the splash's language button, which opens home. */
+    void chooseLanguage(int button) {
+        launch();
+        activity.findViewById(button).performClick();
+        idle();
+    }
+
     void runBackground() {
         while (!background.isEmpty()) {
             background.remove(0).run();

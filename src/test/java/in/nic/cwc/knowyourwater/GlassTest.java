@@ -165,9 +165,7 @@ public class GlassTest extends AppTestCase {
     @Test
     public void fixAfterBackToHomeDoesNotCrash() {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        launch();
-        activity.findViewById(R.id.btnEnglish).performClick();
-        idle();
+        chooseLanguage(R.id.btnEnglish);
         activity.SendFragmentDesc("glass");
         idle();
         runBackground();

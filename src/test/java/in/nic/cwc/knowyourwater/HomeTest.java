@@ -33,12 +33,6 @@ public class HomeTest extends AppTestCase {
         return activity.getString(activity.getResources().getIdentifier(name, "string", activity.getPackageName()));
     }
 
-    void chooseLanguage(int button) {
-        launch();
-        activity.findViewById(button).performClick();
-        idle();
-    }
-
     GridLayout grid() {
         return activity.findViewById(R.id.gridLayoutMain);
     }

@@ -26,9 +26,7 @@ public class PageTest extends AppTestCase {
 
     /** Chooses English and opens the Water Quality page. */
     WebView openQuality() {
-        launch();
-        activity.findViewById(R.id.btnEnglish).performClick();
-        idle();
+        chooseLanguage(R.id.btnEnglish);
         activity.findViewById(R.id.linearQuality).performClick();
         idle();
         return activity.mWebView.content;
