@@ -1,6 +1,7 @@
 package in.nic.cwc.knowyourwater;
 
 import android.app.Fragment;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,6 +16,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
+import android.widget.Toast;
 
 /**
  * First screen. It shows server-hosted content in a WebView and offers English or Hindi. The
@@ -107,13 +109,18 @@ public class MySplashFragment extends Fragment {
             boolean isImage = urls.endsWith(".jpg")||urls.endsWith(".jpeg") || urls.endsWith(".png") || urls.endsWith(".gif") || urls.endsWith(".tif");
 
             // Only HTML pages and the listed image types on the server stay inside the WebView.
-            // Other server files, such as documents, are sent to an external viewer.
+            // Other server files, such as documents, are sent to an external viewer, if one is
+            // installed.
             boolean b = urls.endsWith(".htm")||urls.endsWith(".html") || urls.endsWith(".jpg")||urls.endsWith(".jpeg") || urls.endsWith(".png") || urls.endsWith(".gif") || urls.endsWith(".tif");
             // Both branches return true, so the WebView never handles navigation by itself. Every
             // load goes through this method.
             if (b) { view.loadUrl(url); return true; }
             else
-            { view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url))); return true; }
+            {
+                try { view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url))); }
+                catch (ActivityNotFoundException e) { Toast.makeText(view.getContext(), "No app found to open this file", Toast.LENGTH_LONG).show(); }
+                return true;
+            }
 
         }
 

@@ -1,6 +1,7 @@
 package in.nic.cwc.knowyourwater;
 
 import android.app.Fragment;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
@@ -193,9 +194,13 @@ public class MyWebFragment extends Fragment {
 		         {} //open inside webview - do nothing
 		         else
 		         {
-		        	 //Let android handle extension
-			         view.getContext().startActivity(
+		        	 //Let android handle extension; with no app for it, say so instead of crashing
+			         try {
+			             view.getContext().startActivity(
 			        		   new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			         } catch (ActivityNotFoundException e) {
+			             Toast.makeText(view.getContext(), "No app found to open this file", Toast.LENGTH_LONG).show();
+			         }
 			        	 return true;
 		         }
 		         

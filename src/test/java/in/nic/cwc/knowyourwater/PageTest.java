@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.Menu;
@@ -20,7 +21,9 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class PageTest extends AppTestCase {
 
@@ -79,6 +82,10 @@ public class PageTest extends AppTestCase {
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals(server + "quality/report.pdf", viewer.getDataString());
         assertEquals(server + "quality/chart.PNG", shadowOf(page).getLastLoadedUrl());
+
+        shadowOf((Application) RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(page, server + "quality/report.pdf"));
+        assertEquals("No app found to open this file", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

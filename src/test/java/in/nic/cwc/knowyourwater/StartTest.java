@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
@@ -12,6 +13,8 @@ import android.webkit.WebView;
 import android.widget.Button;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class StartTest extends AppTestCase {
 
@@ -24,6 +27,10 @@ public class StartTest extends AppTestCase {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btnHindi).getVisibility());
         assertEquals(View.GONE, activity.fab.getVisibility());
         assertEquals("00/00/0000", storedDates());
+
+        shadowOf((Application) RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(splash).getWebViewClient().shouldOverrideUrlLoading(splash, MainActivity.serverAddress + "splash/leaflet.pdf"));
+        assertEquals("No app found to open this file", ShadowToast.getTextOfLatestToast());
 
         runBackground();
         assertTrue(MainActivity.clearCachePending);
