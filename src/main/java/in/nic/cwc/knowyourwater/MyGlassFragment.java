@@ -57,6 +57,7 @@ public class MyGlassFragment extends Fragment {
     double cityLatitude[] = new double[500]; //latitude of city
     double cityLongitude[] = new double[500]; //longitude of city
     ArrayList<HashMap<String, String>> cityList;
+    CountDownTimer counter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -108,7 +109,9 @@ public class MyGlassFragment extends Fragment {
                 // check if GPS enabled
                 if (gps.canGetLocation()) {
                     //GET LAT AND LONG FOR 30 seconds while city list is processed. Run every 1 seconds
-                    final CountDownTimer counter = new CountDownTimer(30000, 1000) {
+                    //A retry replaces the earlier timer
+                    if (counter != null) counter.cancel();
+                    counter = new CountDownTimer(30000, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             //Run as long as get location is true
@@ -174,10 +177,8 @@ public class MyGlassFragment extends Fragment {
     }
 
     private void getClosestCity() {
-        // Start value is in kms; a city 5000 km or more away is never picked, leaving
-        // closestCityName and closestCityLink unset (or from an earlier run) and the WebView load
-        // below given a null link.
-        int leastDistance = 5000; //Some Big number
+        // Start value is in kms, larger than any distance, so the nearest city is always picked.
+        int leastDistance = Integer.MAX_VALUE; //Some Big number
         for (int k = 0; k < numCities; k++) {
             loc1.setLatitude(latitude);
             loc1.setLongitude(longitude);
@@ -303,6 +304,13 @@ public class MyGlassFragment extends Fragment {
     }
 
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        //Stop trying for a location once the screen is left; coming back starts a new timer
+        if (counter != null) counter.cancel();
+    }
+
     interface CommunicateToMainActivityGlass {
         void SendFragmentDescGlass(String link);
     }
@@ -340,29 +348,29 @@ public class MyGlassFragment extends Fragment {
                     // a longer list throws out of the loop. If parsing fails midway, numCities
                     // still counts rows that were never filled.
                     numCities = cities.length();
-                    // looping through all cities
-                    for (int i = 0; i < cities.length(); i++) {
+                    // looping through all cities, last first
+                    for (int i = cities.length() - 1; i >= 0; i--) {
                         JSONObject c = cities.getJSONObject(i);
 
-                        // Writing index 0 replaces the "-" placeholder, which is what lets the
-                        // location timer proceed.
-                        cityFullName[i] = c.getString("name");
                         // lat and long are read as strings and parsed; a non-numeric value throws
                         // NumberFormatException, which the JSONException handler below does not
                         // catch.
                         cityLatitude[i] = Double.parseDouble(c.getString("lat"));
                         cityLongitude[i] = Double.parseDouble(c.getString("long"));
                         cityHyperlink[i] = c.getString("link");
+                        // Writing index 0 replaces the "-" placeholder, which is what lets the
+                        // location timer proceed, so it is written after every other entry.
+                        cityFullName[i] = c.getString("name");
 
                     }
                 } catch (final JSONException e) {
                     Log.e("Log", "Json parsing error: " + e.getMessage());
-                    // doInBackground runs off the UI thread, so view updates are posted back;
-                    // getActivity() is null if the fragment has been detached by then.
-                    getActivity().runOnUiThread(new Runnable() {
+                    // doInBackground runs off the UI thread, so view updates are posted back
+                    // through the button, which holds its context even once the fragment is left.
+                    btnShowAllCities.post(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(getActivity(),
+                            Toast.makeText(btnShowAllCities.getContext(),
                                     "Error processing cities data." + e.getMessage(),
                                     Toast.LENGTH_LONG)
                                     .show();
@@ -375,7 +383,7 @@ public class MyGlassFragment extends Fragment {
 
             } else {
                 Log.e("Log", "Couldn't get json from server.");
-                getActivity().runOnUiThread(new Runnable() {
+                btnShowAllCities.post(new Runnable() {
                     @Override
                     public void run() {
                         //Show Server down, inform user

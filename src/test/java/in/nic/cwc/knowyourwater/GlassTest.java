@@ -1,6 +1,7 @@
 package in.nic.cwc.knowyourwater;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,10 +170,22 @@ public class GlassTest extends AppTestCase {
         activity.SendFragmentDesc("glass");
         idle();
         runBackground();
+        MyGlassFragment glass = activity.mGlassView;
         activity.onBackPressed();
         idle();
         location().simulateLocation(at(18.5204, 73.8567));
         waitSeconds(1);
         assertTrue(activity.myHomeFragment.isVisible());
+        assertEquals("Getting Location... Please wait...", glass.txtGlassGPSStatus.getText().toString());
+        assertNull(shadowOf(glass.webNearestCity).getLastLoadedUrl());
+    }
+
+    @Test
+    public void leavingBeforeAFailedListArrivesDoesNotCrash() {
+        openGlass(testServer + "missing/");
+        activity.onBackPressed();
+        idle();
+        runBackground();
+        assertTrue(activity.mySplashFragment.isVisible());
     }
 }
