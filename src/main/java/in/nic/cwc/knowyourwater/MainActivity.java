@@ -129,6 +129,13 @@ public class MainActivity extends AppCompatActivity
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // Each onCreate opens its own connection, so it is closed with this activity
+        myDatabase.close();
+        super.onDestroy();
+    }
+
     /**
      * Back is handled in this order: close the drawer, then step back through the web page
      * history, then pop the fragment back stack. After a pop, the home button is hidden again if
