@@ -199,7 +199,7 @@ public class MyWebFragment extends Fragment {
 			             view.getContext().startActivity(
 			        		   new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			         } catch (ActivityNotFoundException e) {
-			             Toast.makeText(view.getContext(), "No app found to open this file", Toast.LENGTH_LONG).show();
+			             msgLong("No app found to open this file");
 			         }
 			        	 return true;
 		         }
