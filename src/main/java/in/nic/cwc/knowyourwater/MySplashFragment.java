@@ -111,10 +111,10 @@ public class MySplashFragment extends Fragment {
             // Only HTML pages and the listed image types on the server stay inside the WebView.
             // Other server files, such as documents, are sent to an external viewer, if one is
             // installed.
-            boolean b = urls.endsWith(".htm")||urls.endsWith(".html") || urls.endsWith(".jpg")||urls.endsWith(".jpeg") || urls.endsWith(".png") || urls.endsWith(".gif") || urls.endsWith(".tif");
+            boolean opensInWebView = urls.endsWith(".htm")||urls.endsWith(".html") || urls.endsWith(".jpg")||urls.endsWith(".jpeg") || urls.endsWith(".png") || urls.endsWith(".gif") || urls.endsWith(".tif");
             // Both branches return true, so the WebView never handles navigation by itself. Every
             // load goes through this method.
-            if (b) { view.loadUrl(url); return true; }
+            if (opensInWebView) { view.loadUrl(url); return true; }
             else
             {
                 try { view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url))); }
