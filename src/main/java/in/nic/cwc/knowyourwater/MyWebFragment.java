@@ -109,7 +109,7 @@ public class MyWebFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
         // The bar belongs to the activity layout, so it can only be found once the activity
         // exists, not in onCreateView.
-        progressBar = (ProgressBar)((ProgressBar) getActivity().findViewById(R.id.progressBar1));
+        progressBar = (ProgressBar) getActivity().findViewById(R.id.progressBar1);
 
 		// Cache clearing can also be requested through a flag on MainActivity, which then updates
 		// its config table.
