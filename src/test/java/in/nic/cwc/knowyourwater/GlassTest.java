@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -27,12 +26,12 @@ import java.time.Duration;
 public class GlassTest extends AppTestCase {
 
     ShadowLocationManager location() {
-        return shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(LocationManager.class));
+        return shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class));
     }
 
     /** Launches with the location permission granted and opens the glass screen. */
     void openGlass(String serverAddress) {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         launch();
         MainActivity.serverAddress = serverAddress;
         activity.SendFragmentDesc("glass");
@@ -165,7 +164,7 @@ public class GlassTest extends AppTestCase {
 
     @Test
     public void fixAfterBackToHomeDoesNotCrash() {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         chooseLanguage(R.id.btnEnglish);
         activity.SendFragmentDesc("glass");
         idle();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.Menu;
@@ -83,7 +82,7 @@ public class PageTest extends AppTestCase {
         assertEquals(server + "quality/report.pdf", viewer.getDataString());
         assertEquals(server + "quality/chart.PNG", shadowOf(page).getLastLoadedUrl());
 
-        shadowOf((Application) RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         assertTrue(client.shouldOverrideUrlLoading(page, server + "quality/report.pdf"));
         assertEquals("No app found to open this file", ShadowToast.getTextOfLatestToast());
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
@@ -28,7 +27,7 @@ public class StartTest extends AppTestCase {
         assertEquals(View.GONE, activity.fab.getVisibility());
         assertEquals("00/00/0000", storedDates());
 
-        shadowOf((Application) RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         assertTrue(shadowOf(splash).getWebViewClient().shouldOverrideUrlLoading(splash, MainActivity.serverAddress + "splash/leaflet.pdf"));
         assertEquals("No app found to open this file", ShadowToast.getTextOfLatestToast());
 
